@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven resolved (target/dependencies) into target/aar and their classes into
-# target/classes, then links their and Capacitor's resources into target/app.apk and makes their R.
+# Links the AARs' and Capacitor's resources for Robolectric and puts their code in target.
 set -e
-npm ci --silent
+npm ci
 mkdir -p target/aar target/r
 cap=node_modules/@capacitor/android/capacitor/src/main
+cp -r $cap/java/. target/r
 res=(-S $cap/res)
 for aar in $(sed -n 's/.*:aar=//p' target/dependencies); do
   dir=target/aar/$(basename $aar .aar)

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.getcapacitor.BridgeActivity;
 
-// Starts the Capacitor bridge with the app's own plugins registered.
+// Registers the app's plugins with Capacitor's bridge.
 public class MainActivity extends BridgeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {

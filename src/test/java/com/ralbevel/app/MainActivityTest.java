@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.InsetsSource;
-import android.view.ViewRootImpl;
 import android.view.WindowInsets;
 import android.webkit.WebView;
 
-import com.getcapacitor.JSObject;
 import com.getcapacitor.MessageHandler;
-
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,47 +38,40 @@ public class MainActivityTest {
 
     @Test
     public void startsTheBridgeWithThePlugins() {
-        assertNotNull(activity.getBridge().getPlugin("Quit"));
-        assertNotNull(activity.getBridge().getPlugin("StatusOverlap"));
-        assertEquals(activity.getBridge().getAppUrl(), shadowOf(web).getLastLoadedUrl());
+        var bridge = activity.getBridge();
+        assertNotNull(bridge.getPlugin("Quit"));
+        assertNotNull(bridge.getPlugin("StatusOverlap"));
+        assertEquals(bridge.getAppUrl(), shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
     public void quitFinishesTheActivity() throws Exception {
-        assertTrue(call("Quit", "quit").getBool("success"));
+        assertTrue(call("Quit", "quit").contains("\"success\":true"));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void statusOverlapIsTheBarUnderItAndZeroBelowIt() throws Exception {
-        addStatusBar();
-        assertEquals(32.0, call("StatusOverlap", "get").getJSObject("data").getDouble("dp"), 0);
+        int bar = WindowInsets.Type.statusBars();
+        web.getViewRootImpl().getInsetsController().getState()
+            .getOrCreateSource(InsetsSource.createId(null, 0, bar), bar).setFrame(0, 0, 960, 96);
+        web.requestApplyInsets();
+        assertTrue(call("StatusOverlap", "get").contains("\"data\":{\"dp\":32}"));
         web.setTranslationY(150);
-        assertEquals(0.0, call("StatusOverlap", "get").getJSObject("data").getDouble("dp"), 0);
+        assertTrue(call("StatusOverlap", "get").contains("\"data\":{\"dp\":0}"));
     }
 
-    // Calls the plugin as the web page does and returns the answer that the page gets.
-    private JSObject call(String pluginId, String methodName) throws Exception {
+    // Calls a plugin as the web page does; returns the answer.
+    private String call(String pluginId, String methodName) throws Exception {
         ((MessageHandler) shadowOf(web).getJavascriptInterface("androidBridge")).postMessage(
             "{\"callbackId\":" + ++calls + ",\"pluginId\":\"" + pluginId + "\",\"methodName\":\"" + methodName + "\"}"
         );
         String js = "";
         for (int i = 0; i < 200 && !js.contains("\"callbackId\":\"" + calls); i++) {
-            Thread.sleep(10); // the plugin runs on Capacitor's own thread first
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             js = String.valueOf(shadowOf(web).getLastEvaluatedJavascript());
         }
-        return new JSObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')));
-    }
-
-    // A status bar 96 px high, as the device would report it.
-    private void addStatusBar() throws Exception {
-        ViewRootImpl root = web.getViewRootImpl();
-        int type = WindowInsets.Type.statusBars();
-        root.getInsetsController().getState().getOrCreateSource(InsetsSource.createId(null, 0, type), type)
-            .setFrame(0, 0, web.getRootView().getWidth(), 96);
-        Method update = ViewRootImpl.class.getDeclaredMethod("getWindowInsets", boolean.class);
-        update.setAccessible(true);
-        update.invoke(root, true);
+        return js;
     }
 }

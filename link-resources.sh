@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Links the AARs' and Capacitor's resources for Robolectric and puts their code in target.
+# Links Capacitor's and the AARs' resources and code into target.
 set -e
 npm ci
 mkdir -p target/aar target/r
